@@ -43,8 +43,7 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
 
     public GameCanvas() {
         this.setFullScreenMode(true);
-        Thread thread;
-        (thread = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     public final void run() {
@@ -53,9 +52,9 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                 long startTime = System.currentTimeMillis();
                 this.repaint();
                 this.serviceRepaints();
-                long elapsed;
+                long elapsed = System.currentTimeMillis() - startTime;
                 // Keep each frame at least 50 ms long
-                if ((elapsed = System.currentTimeMillis() - startTime) < 50L) {
+                if (elapsed < 50L) {
                     synchronized (this) {
                         this.wait(50L - elapsed);
                         continue;
@@ -65,7 +64,6 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                 Thread.yield();
             }
         } catch (Exception e) {
-            ;
         }
 
         Launcher.shutdown();
@@ -124,7 +122,6 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                     keyState |= 16;
             }
         } catch (Exception e) {
-            ;
         }
 
     }
@@ -156,7 +153,6 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                     mask = 16;
             }
         } catch (Exception e) {
-            ;
         }
 
         // Checked after the game action, so a digit key's own bit overrides it. '*' and '#' reset
