@@ -49,10 +49,10 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
     public final void run() {
         try {
             while (!stopRequested) {
-                long startTime = System.currentTimeMillis();
+                long frameStart = System.currentTimeMillis();
                 this.repaint();
                 this.serviceRepaints();
-                long elapsed = System.currentTimeMillis() - startTime;
+                long elapsed = System.currentTimeMillis() - frameStart;
                 // Keep each frame at least 50 ms long
                 if (elapsed < 50L) {
                     synchronized (this) {
