@@ -101,10 +101,10 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                 case 0:
                     keyState |= 32;
                     return;
-                case 1:
+                case UP:
                     keyState |= 1;
                     return;
-                case 2:
+                case LEFT:
                     keyState |= 4;
                     return;
                 case 3:
@@ -112,13 +112,13 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                 case 7:
                 default:
                     break;
-                case 5:
+                case RIGHT:
                     keyState |= 8;
                     return;
-                case 6:
+                case DOWN:
                     keyState |= 2;
                     return;
-                case 8:
+                case FIRE:
                     keyState |= 16;
             }
         } catch (Exception e) {
@@ -137,19 +137,19 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                 case 0:
                     mask = 32;
                     break;
-                case 1:
+                case UP:
                     mask = 1;
                     break;
-                case 2:
+                case LEFT:
                     mask = 4;
                     break;
-                case 5:
+                case RIGHT:
                     mask = 8;
                     break;
-                case 6:
+                case DOWN:
                     mask = 2;
                     break;
-                case 8:
+                case FIRE:
                     mask = 16;
             }
         } catch (Exception e) {
@@ -181,9 +181,8 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                 mask = 0;
         }
 
-        // -1 - mask equals ~mask. It clears only the released key's bit, and clears nothing when
-        // mask is 0.
-        keyState &= -1 - mask;
+        // Clears only the released key's bit, and nothing when mask is 0.
+        keyState &= ~mask;
     }
 
     public final void keyRepeatee(int keyCode) {
